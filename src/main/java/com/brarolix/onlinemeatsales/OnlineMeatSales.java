@@ -1,0 +1,20 @@
+package com.brarolix.onlinemeatsales;
+
+import android.app.Application;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+/**
+ * Application entry point, which sets global Firebase state before any activity runs.
+ */
+public class OnlineMeatSales extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // This must run before any other FirebaseDatabase use, or the call throws. It caches data
+        // on disk so reads and writes work offline.
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+    }
+}
