@@ -49,8 +49,7 @@ public class MyCartActivity extends AppCompatActivity {
     LottieAnimationView loadingAnim;
     Button ProceedCheckout;
     /**
-     * Filled from whichever row was bound last, not summed across the cart; checkout gets that
-     * single item's values.
+     * The cart's total price and quantity, summed over all its items; checkout gets these.
      */
     int price,qty;
     @Override
@@ -80,6 +79,12 @@ public class MyCartActivity extends AppCompatActivity {
             // once a row binds.
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                price = 0;
+                qty = 0;
+                for (DataSnapshot item : snapshot.getChildren()) {
+                    price += item.getValue(MyCartModelClass.class).getTotalPrice();
+                    qty += item.getValue(MyCartModelClass.class).getTotalQuantity();
+                }
                 if (!snapshot.exists()){
                     StateTV.setText("Your Cart is Empty..");
                     PreLoader.setVisibility(View.GONE);
@@ -158,11 +163,9 @@ public class MyCartActivity extends AppCompatActivity {
                                 // The body does not use dataSnapshot; it runs once per child of
                                 // the product node and repeats the same work each time.
                                 for (DataSnapshot dataSnapshot:snapshot.getChildren()){
-                                    price = model.getTotalPrice();
-                                    holder.TotalPrice.setText("Amount: ₹" + price);
+                                    holder.TotalPrice.setText("Amount: ₹" + model.getTotalPrice());
                                     holder.TotalWeight.setText("Weight: " + model.getTotalWeight() + "kg");
-                                    qty = model.getTotalQuantity();
-                                    holder.PickedQTY.setText("Qty: "+ qty);
+                                    holder.PickedQTY.setText("Qty: "+ model.getTotalQuantity());
                                     type = model.getType();
                                     // Tries the disk cache first and on a miss loads again from
                                     // the network in onError, so cached banners show without a
@@ -225,7 +228,8 @@ public class MyCartActivity extends AppCompatActivity {
         ProceedCheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends only the last bound item's name, price, quantity and type.
+                // Sends the cart's total price and quantity, with the last bound item's name and
+                // type.
                 Intent intent = new Intent(MyCartActivity.this, CheckOut.class);
                 intent.putExtra("ProductName",productName);
                 intent.putExtra("TotalPrice",price);

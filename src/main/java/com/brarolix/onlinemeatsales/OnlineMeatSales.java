@@ -2,6 +2,9 @@ package com.brarolix.onlinemeatsales;
 
 import android.app.Application;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.google.firebase.database.FirebaseDatabase;
 
 /**
@@ -16,5 +19,9 @@ public class OnlineMeatSales extends Application {
         // This must run before any other FirebaseDatabase use, or the call throws. It caches data
         // on disk so reads and writes work offline.
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+
+        // The channel that NotificationHelper posts on; without it nothing shows on Android 8+.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(Config.id,
+                NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(Config.name).setDescription(Config.description).build());
     }
 }
