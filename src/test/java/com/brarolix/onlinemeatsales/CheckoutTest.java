@@ -2,7 +2,6 @@ package com.brarolix.onlinemeatsales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -10,6 +9,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,6 +42,21 @@ public class CheckoutTest extends ShopTest {
         return start(CheckOut.class, nextStarted());
     }
 
+    /** Pays with "Pay Now": Razorpay's checkout opens, and no payment can complete here. */
+    private static void startPayNow(CheckOut checkout) throws InterruptedException {
+        ((RadioButton) checkout.findViewById(R.id.payNow)).setChecked(true);
+        checkout.findViewById(R.id.placeOrderBtn).performClick();
+        // The payment screen covers Razorpay's loading dialog, whose spinner never stops.
+        ShadowDialog.getLatestDialog().dismiss();
+        Intent payment = null;
+        for (int i = 0; i < 50 && payment == null; i++) {
+            Thread.sleep(100);
+            idle();
+            payment = nextStarted();
+        }
+        assertEquals("com.razorpay.CheckoutActivity", payment.getComponent().getClassName());
+    }
+
     private void assertWrittenInThreePlaces(String paymentMethod, String paymentId) {
         for (String path : new String[]{"Users/" + uid + "/Shops/MyOrders", "ADMIN/Orders/" + uid + "/" + TODAY, "ADMIN/OrdersApp/" + TODAY}) {
             List<Map<String, Object>> orders = records(path);
@@ -62,11 +77,17 @@ public class CheckoutTest extends ShopTest {
 
     @Test
     public void cashOrderOfTwoItemsIsWrittenInThreePlacesAndConfirmed() {
+        put("ADMIN/Coupons/-c1", map("Coupon", "FRESH10"));
         CheckOut checkout = checkoutOfTwoItems();
         assertEquals("Amount: ₹370", text(checkout.getWindow().getDecorView(), R.id.amountTV));
+        RecyclerView coupons = checkout.findViewById(R.id.couponRecycler);
+        layout(coupons);
+        click(coupons.getChildAt(0).findViewById(R.id.applyCoupon));
+        assertEquals("Coupon applied: FRESH10", text(checkout.getWindow().getDecorView(), R.id.couponTV));
         click(checkout.findViewById(R.id.placeOrderBtn));
 
         assertWrittenInThreePlaces("Cash on Delivery", null);
+        assertEquals("FRESH10", records("ADMIN/OrdersApp/" + TODAY).get(1).get("Coupon"));
         Intent confirmation = nextStarted();
         String orderId = (String) records("Users/" + uid + "/Shops/MyOrders").get(0).get("OrderID");
         assertEquals(orderId, confirmation.getStringExtra("KiyaOrderId"));
@@ -75,40 +96,43 @@ public class CheckoutTest extends ShopTest {
     }
 
     @Test
-    public void paidOrderIsConfirmedWithPaymentIdAndLeadsHomeOrToMyOrders() {
+    public void paidOrderIsConfirmedWithPaymentIdAndLeadsHomeOrToMyOrders() throws InterruptedException {
         CheckOut checkout = checkoutOfTwoItems();
-        ((RadioButton) checkout.findViewById(R.id.payNow)).setChecked(true);
-        click(checkout.findViewById(R.id.placeOrderBtn));
+        startPayNow(checkout);
         assertNull(read("Users/" + uid + "/Shops/MyOrders"));
 
         checkout.onPaymentSuccess("pay_Test123");
         idle();
         assertWrittenInThreePlaces("Pay Now", "pay_Test123");
         Intent confirmation = nextStarted();
-        while (!OrderConformationActivity.class.getName().equals(confirmation.getComponent().getClassName())) {
-            confirmation = nextStarted();
-        }
         OrderConformationActivity shown = start(OrderConformationActivity.class, confirmation);
         String orderId = confirmation.getStringExtra("KiyaOrderId");
         assertEquals("Order ID: " + orderId + "\nPayment ID: pay_Test123", text(shown.getWindow().getDecorView(), R.id.orderIdTV));
 
-        shown.MoveToHome(null);
+        click(withText(shown, "Home"));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        shown.MoveToMyOrders(null);
+        click(withText(shown, "My orders"));
         assertEquals(MyOrdersActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
-    public void checkoutWithoutAddressOrWithFailedPaymentPlacesNothing() {
+    public void checkoutWithoutAddressIsRefused() {
         CheckOut checkout = checkoutWithoutAddress();
         click(checkout.findViewById(R.id.placeOrderBtn));
         assertEquals("Please choose a delivery address.", ShadowToast.getTextOfLatestToast());
+        assertNull(read("Users/" + uid + "/Shops/MyOrders"));
+        assertNull(read("ADMIN"));
+    }
 
+    @Test
+    public void failedPaymentPlacesNothing() {
+        // Razorpay opens once in a process here (the paid test opens it), so its answer comes direct.
+        CheckOut checkout = checkoutOfTwoItems();
+        ((RadioButton) checkout.findViewById(R.id.payNow)).setChecked(true);
         checkout.onPaymentError(0, "Payment cancelled by user");
         idle();
         assertEquals("Payment failed, your order is not placed.", ShadowToast.getTextOfLatestToast());
-        assertNull(read("Users/" + uid + "/Shops/MyOrders"));
         assertNull(read("ADMIN"));
-        assertTrue(records("Users/" + uid + "/Shops/MyCart").size() == 2);
+        assertEquals(2, records("Users/" + uid + "/Shops/MyCart").size());
     }
 }

@@ -108,7 +108,7 @@ public class HomeTest extends ShopTest {
     }
 
     @Test
-    public void pushIsPostedOnAdminChannelAndTapSendsItsAction() {
+    public void pushIsPostedOnAdminChannelAndTapSendsItsAction() throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -119,7 +119,8 @@ public class HomeTest extends ShopTest {
         assertEquals("Admin", posted.getChannelId());
         assertEquals("Fresh stock", shadowOf(posted).getContentTitle());
         assertEquals("Mutton is back", shadowOf(posted).getContentText());
-        assertEquals("OPEN_OFFERS", shadowOf(posted.contentIntent).getSavedIntent().getAction());
+        posted.contentIntent.send();
+        assertEquals("OPEN_OFFERS", nextStarted().getAction());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,9 +44,13 @@ public abstract class ShopTest {
     static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
     @Before
-    public void installPicassoProvider() {
+    public void installPicasso() throws ReflectiveOperationException {
         // A device installs the manifest's providers; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brarolix.onlinemeatsales.com.squareup.picasso");
+        // Each test is a new start of the app, so Picasso's singleton starts anew too.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     static void idle() {
@@ -73,6 +79,12 @@ public abstract class ShopTest {
     static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    static View withText(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
     }
 
     static Intent nextStarted() {
