@@ -50,7 +50,7 @@ public class CheckOut extends AppCompatActivity implements PaymentResultListener
     RadioButton PayNow;
     RecyclerView CouponRecycler;
     FirebaseRecyclerAdapter adapter;
-    String uid, productName, type, coupon;
+    String uid, productName, coupon;
     String name, mail, address, mob, addMob, city, zip;
     int totalPrice, totalQty;
 
@@ -75,7 +75,6 @@ public class CheckOut extends AppCompatActivity implements PaymentResultListener
         productName = intent.getStringExtra("ProductName");
         totalPrice = intent.getIntExtra("TotalPrice", 0);
         totalQty = intent.getIntExtra("TotalQuantity", 0);
-        type = intent.getStringExtra("Type");
         ProductNameTV.setText(productName);
         QtyTV.setText("Qty: " + totalQty);
         AmountTV.setText("Amount: ₹" + totalPrice);

@@ -82,8 +82,9 @@ public class MyCartActivity extends AppCompatActivity {
                 price = 0;
                 qty = 0;
                 for (DataSnapshot item : snapshot.getChildren()) {
-                    price += item.getValue(MyCartModelClass.class).getTotalPrice();
-                    qty += item.getValue(MyCartModelClass.class).getTotalQuantity();
+                    MyCartModelClass cartItem = item.getValue(MyCartModelClass.class);
+                    price += cartItem.getTotalPrice();
+                    qty += cartItem.getTotalQuantity();
                 }
                 if (!snapshot.exists()){
                     StateTV.setText("Your Cart is Empty..");
