@@ -63,6 +63,14 @@ public class OrderConformationActivity extends AppCompatActivity{
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        // The order summary goes to the customer by SMS; MessageBody blocks on the network.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MessageBody();
+            }
+        }).start();
+
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
