@@ -48,7 +48,11 @@ public class FirebaseDatabase {
     }
 
     Object get(List<String> path) {
-        Object node = root;
+        return walk(root, path);
+    }
+
+    /** What lies at a path below a node, or null. */
+    static Object walk(Object node, List<String> path) {
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
