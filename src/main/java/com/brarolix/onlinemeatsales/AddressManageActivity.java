@@ -164,12 +164,11 @@ public class AddressManageActivity extends AppCompatActivity {
                 String AddressId = getSharedPreferences("DefaultAddress", MODE_PRIVATE).getString("AddressId","");
                 if(AddressId.equals(getRef(position).getKey())){
                     holder.DefaultAddress.setTextColor(getResources().getColor(R.color.LogoGreen));
-                    // Only the matching branch sets the drawable; the grey branch does not clear
-                    // it, so a recycled view can keep the tick.
                     holder.DefaultAddress.setCompoundDrawablePadding(10);
                     holder.DefaultAddress.setCompoundDrawablesWithIntrinsicBounds(R.drawable.done,0,0,0);
                 } else {
                     holder.DefaultAddress.setTextColor(getResources().getColor(android.R.color.darker_gray));
+                    holder.DefaultAddress.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
                 }
 
                 holder.DefaultAddress.setOnClickListener(new View.OnClickListener() {
@@ -226,11 +225,16 @@ public class AddressManageActivity extends AppCompatActivity {
 
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Listening starts here and is never stopped in this activity, so updates keep arriving
-        // until the adapter is dropped.
+        // Listening starts here and stops when this activity is destroyed.
         adapter.startListening();
         recyclerView.setAdapter(adapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
     }
 
 }

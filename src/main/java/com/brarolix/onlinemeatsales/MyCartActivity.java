@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,13 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
 /**
  * Shows the cart under Users/<uid>/Shops/MyCart, joins each item with its product in AppContents
  * for stock, name and banner, and starts checkout.
@@ -52,6 +60,12 @@ public class MyCartActivity extends AppCompatActivity {
      * The cart's total price and quantity, summed over all its items; checkout gets these.
      */
     int price,qty;
+    /**
+     * The names of the cart's products and its items out of stock, by cart key.
+     */
+    Map<String, String> productNames = new TreeMap<>();
+    Set<String> outOfStock = new HashSet<>();
+    ValueEventListener cartListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,18 +88,24 @@ public class MyCartActivity extends AppCompatActivity {
         PreLoader.setVisibility(View.VISIBLE);
 
         // Shows the empty-cart state when there is nothing stored under the cart
-        reference.addValueEventListener(new ValueEventListener() {
+        cartListener = reference.addValueEventListener(new ValueEventListener() {
             // Only the empty case shows the empty state; the list is hidden by onBindViewHolder
             // once a row binds.
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 price = 0;
                 qty = 0;
+                List<String> keys = new ArrayList<>();
                 for (DataSnapshot item : snapshot.getChildren()) {
+                    keys.add(item.getKey());
                     MyCartModelClass cartItem = item.getValue(MyCartModelClass.class);
                     price += cartItem.getTotalPrice();
                     qty += cartItem.getTotalQuantity();
                 }
+                // Removed items leave the names, and checkout shows once none is out of stock.
+                productNames.keySet().retainAll(keys);
+                outOfStock.retainAll(keys);
+                ProceedCheckout.setVisibility(outOfStock.isEmpty() ? View.VISIBLE : View.GONE);
                 if (!snapshot.exists()){
                     StateTV.setText("Your Cart is Empty..");
                     PreLoader.setVisibility(View.GONE);
@@ -99,7 +119,8 @@ public class MyCartActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                StateTV.setText(error.getMessage());
+                PreLoader.setVisibility(View.GONE);
             }
         });
 
@@ -133,6 +154,8 @@ public class MyCartActivity extends AppCompatActivity {
                     if(model.type.equals("Eggs") || model.productId.equals("05Kudal") ||  model.productId.equals("06Brain")
                             || model.productId.equals("07MuttonLeg")){
                         holder.TotalWeight.setVisibility(View.GONE);
+                    }else {
+                        holder.TotalWeight.setVisibility(View.VISIBLE);
                     }
                 }else {
                     holder.TotalWeight.setVisibility(View.VISIBLE);
@@ -149,12 +172,13 @@ public class MyCartActivity extends AppCompatActivity {
                                 // missing.
                                 stockStatus = String.valueOf(snapshot.child("StockStatus").getValue());
                                 productName = snapshot.child("ProductName").getValue().toString();
+                                productNames.put(postKey, productName);
 
                                 if(stockStatus.equals("Out of Stock")){
                                     holder.ProductBanner.setAlpha(0.5f);
                                     holder.ProductName.setText(String.format("%s (Out of Stock)", productName));
-                                    // Checkout stays hidden for this screen's life even after the
-                                    // item is removed.
+                                    // Checkout stays hidden until the item is removed.
+                                    outOfStock.add(postKey);
                                     ProceedCheckout.setVisibility(View.GONE);
                                     ErrorDB.show();
                                 }else {
@@ -229,10 +253,10 @@ public class MyCartActivity extends AppCompatActivity {
         ProceedCheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the cart's total price and quantity, with the last bound item's name and
-                // type.
+                // Sends the cart's total price and quantity and its products' names, with the last
+                // bound item's type.
                 Intent intent = new Intent(MyCartActivity.this, CheckOut.class);
-                intent.putExtra("ProductName",productName);
+                intent.putExtra("ProductName",TextUtils.join(", ", productNames.values()));
                 intent.putExtra("TotalPrice",price);
                 intent.putExtra("TotalQuantity",qty);
                 intent.putExtra("Type",type);
@@ -272,5 +296,11 @@ public class MyCartActivity extends AppCompatActivity {
         if(adapter != null){
             adapter.stopListening();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.removeEventListener(cartListener);
     }
 }

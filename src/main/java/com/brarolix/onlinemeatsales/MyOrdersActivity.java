@@ -164,7 +164,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                 }
 
 
-                MyOrdersReference.addValueEventListener(new ValueEventListener() {
+                MyOrdersReference.orderByKey().equalTo(myRef.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -207,6 +207,8 @@ public class MyOrdersActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         DatabaseReference MyOrdersRef = getRef(position);
                         postKey = MyOrdersRef.getKey();
+                        // Submit waits for this order's ID.
+                        Submit.setEnabled(false);
                         MyOrdersReference.child(postKey).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -214,6 +216,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                                     OID = String.valueOf(snapshot.child("OrderID").getValue());
                                     Log.d(TAG, "onDataChange: :::::::::::::::::::::::::::::::::::OderID:::::" + OID);
                                 }
+                                Submit.setEnabled(true);
                             }
 
                             @Override
@@ -267,7 +270,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                                 review.setText("" + model.Review);
                             }
                         };
-                        ReviewRef.addValueEventListener(new ValueEventListener() {
+                        ValueEventListener reviewListener = ReviewRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (!snapshot.exists()) {
@@ -294,7 +297,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                                     data.put("CustomerName", model.getName());
                                     data.put("OrderID", model.getKiyaOrderID());
                                     data.put("Review", ETReview.getText().toString());
-                                    data.put("ReviewedOn", postKey);
+                                    data.put("ReviewedOn", myRef.getKey());
                                     ReviewRef.push().setValue(data).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
@@ -311,11 +314,18 @@ public class MyOrdersActivity extends AppCompatActivity {
                             }
                         });
 
+                        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                ReviewRef.removeEventListener(reviewListener);
+                                listAdapter.stopListening();
+                            }
+                        });
                         alertDialog.show();
                     }
                 });
 
-                FirebaseDatabase.getInstance().getReference("AppContents").child(model.getType()).child(model.getOrderedProducts()).addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference("AppContents").child(model.getType()).child(model.getOrderedProducts()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
@@ -356,10 +366,12 @@ public class MyOrdersActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
+                    // Every item of the order carries the same payment, refunded once in full.
+                    boolean refunded = false;
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         Key = snapshot1.getKey();
                         Log.d(TAG, "onDataChange: ::::::::::::::::::::::::::::::key:::::::::::::::::::::::" + Key);
-                        if (snapshot1.child("RazorPaymentId").exists()) {
+                        if (snapshot1.child("RazorPaymentId").exists() && !refunded) {
                             String Amd = String.valueOf(snapshot1.child("AmountToPay").getValue());
                             amount = Float.parseFloat(Amd);
                             OrderId = String.valueOf(snapshot1.child("RazorPaymentId").getValue());
@@ -368,15 +380,20 @@ public class MyOrdersActivity extends AppCompatActivity {
                                 razorpayClient = new RazorpayClient("YOUR_RAZORPAY_KEY_ID", "YOUR_RAZORPAY_KEY_SECRET");
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("amount", amount);
-                                razorpayClient.Payments.refund(OrderId);
+                                razorpayClient.Payments.refund(OrderId, jsonObject);
+                                refunded = true;
                                 Log.d(TAG, "onDataChange: :::::::::::::::::::::::" + OrderId);
                             } catch (RazorpayException | JSONException e) {
                                 e.printStackTrace();
+                                // Without its refund the order stays as it is.
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(MyOrdersActivity.this, "Refund failed, your order is not cancelled. Try again later.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
 
                         } else {
-                            OrderId = String.valueOf(snapshot.child("OrderID").getValue());
+                            OrderId = String.valueOf(snapshot1.child("OrderID").getValue());
                         }
                         UpdateDB();
                     }

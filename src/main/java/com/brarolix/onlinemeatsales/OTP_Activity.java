@@ -94,8 +94,8 @@ public class OTP_Activity extends AppCompatActivity {
     }
 
     /**
-     * verificationId stays null until onCodeSent runs. Any exception from building the credential
-     * is caught and only logged, so the user gets no feedback.
+     * verificationId stays null until onCodeSent runs. An exception from building the credential
+     * is shown to the user.
      */
     private void verifyCode(String code) {
         try {
@@ -103,6 +103,7 @@ public class OTP_Activity extends AppCompatActivity {
             signInWithCredential(credential);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(OTP_Activity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -127,7 +128,8 @@ public class OTP_Activity extends AppCompatActivity {
 
     /**
      * Firebase's verification events. onVerificationCompleted covers instant or auto-retrieved
-     * verification; it only fills in and submits the code when an SMS code is present.
+     * verification; it fills in and submits the code when an SMS code is present, and otherwise
+     * signs in with the credential itself.
      */
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallback = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
@@ -138,6 +140,8 @@ public class OTP_Activity extends AppCompatActivity {
             if (code != null) {
                 editText.setText(code);
                 verifyCode(code);
+            } else {
+                signInWithCredential(phoneAuthCredential);
             }
         }
 
@@ -195,7 +199,7 @@ public class OTP_Activity extends AppCompatActivity {
 
                 if (snapshot.exists()) {
                     VerifyProgressBar.setVisibility(View.GONE);
-                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    startActivity(new Intent(OTP_Activity.this, MainActivity.class));
                     finish();
                 }else {
                     FirebaseDatabase.getInstance().getReference("Users")
@@ -212,16 +216,19 @@ public class OTP_Activity extends AppCompatActivity {
                                         // not finished.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
+                                    } else {
+                                        VerifyProgressBar.setVisibility(View.GONE);
+                                        Toast.makeText(OTP_Activity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
                 }
             }
 
-            // A cancelled read is ignored, so the progress bar stays visible.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                VerifyProgressBar.setVisibility(View.GONE);
+                Toast.makeText(OTP_Activity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         return;
@@ -231,11 +238,9 @@ public class OTP_Activity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // An already signed-in user starts MainActivity here right away, and checkUserProfile may
-        // start it a second time once its query returns.
+        // An already signed-in user goes on to MainActivity once checkUserProfile's query returns.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             checkUserProfile();
-            startActivity(new Intent(this, MainActivity.class));
         }
     }
 

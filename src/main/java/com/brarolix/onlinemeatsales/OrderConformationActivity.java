@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -111,6 +112,7 @@ public class OrderConformationActivity extends AppCompatActivity{
             }
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "Cannot place the call.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -153,7 +155,7 @@ public class OrderConformationActivity extends AppCompatActivity{
         String authKey = "YOUR_SMS_AUTH_KEY";
         URL url;
 
-        String mainUrl = "http://sms-gateway.example/api/sendhttp.php?";
+        String mainUrl = "https://sms-gateway.example/api/sendhttp.php?";
 
         mainUrl = mainUrl + "authkey=" + authKey + mobiles + "&message=" + message + "&sender=" + "SENDER" + "&route=" + "2" + "&type=" + "1";
         // The auth key is masked before logging so it does not appear in logcat.

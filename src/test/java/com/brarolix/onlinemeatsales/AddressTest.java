@@ -14,6 +14,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -59,6 +61,15 @@ public class AddressTest extends ShopTest {
 
         click(row.findViewById(R.id.deleteAddress));
         assertNull(read("Users/" + uid + "/UserDetails/Address/" + key));
+    }
+
+    @Test
+    public void closedScreenStopsListening() {
+        String uid = signIn();
+        ActivityController<AddressManageActivity> screen = Robolectric.buildActivity(AddressManageActivity.class).setup();
+        screen.pause().stop().destroy();
+        put("Users/" + uid + "/UserDetails/Address/-home", map("Name", "Asha"));
+        assertEquals(0, screen.get().adapter.getItemCount());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class CartTest extends ShopTest {
         assertEquals(CheckOut.class.getName(), checkout.getComponent().getClassName());
         assertEquals(370, checkout.getIntExtra("TotalPrice", 0));
         assertEquals(3, checkout.getIntExtra("TotalQuantity", 0));
+        assertEquals("Chicken Breast, Chicken Wings", checkout.getStringExtra("ProductName"));
 
         RecyclerView list = activity.findViewById(R.id.mycartRecycler);
         for (int i = 0; i < list.getChildCount(); i++) {

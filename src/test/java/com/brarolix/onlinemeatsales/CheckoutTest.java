@@ -2,6 +2,7 @@ package com.brarolix.onlinemeatsales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -76,7 +78,7 @@ public class CheckoutTest extends ShopTest {
     }
 
     @Test
-    public void cashOrderOfTwoItemsIsWrittenInThreePlacesAndConfirmed() {
+    public void cashOrderOfTwoItemsIsWrittenInThreePlacesAndConfirmed() throws InterruptedException {
         put("ADMIN/Coupons/-c1", map("Coupon", "FRESH10"));
         CheckOut checkout = checkoutOfTwoItems();
         assertEquals("Amount: ₹370", text(checkout.getWindow().getDecorView(), R.id.amountTV));
@@ -93,6 +95,15 @@ public class CheckoutTest extends ShopTest {
         assertEquals(orderId, confirmation.getStringExtra("KiyaOrderId"));
         OrderConformationActivity shown = start(OrderConformationActivity.class, confirmation);
         assertEquals("Order ID: " + orderId, text(shown.getWindow().getDecorView(), R.id.orderIdTV));
+        // The order SMS, with its gateway key, goes over https only.
+        String sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            Thread.sleep(100);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OrderConformationActivi")) {
+                sent = item.msg.contains("authkey=") ? item.msg : sent;
+            }
+        }
+        assertTrue(sent, sent.contains(":https://"));
     }
 
     @Test

@@ -64,6 +64,17 @@ public class HomeTest extends ShopTest {
     }
 
     @Test
+    public void signedInUserIsSentHomeOnce() {
+        String uid = signIn();
+        put("Users/" + uid + "/UserDetails", map("Mobile", PHONE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTP_Activity.class).putExtra("phoneNumber", PHONE);
+        OTP_Activity activity = start(OTP_Activity.class, intent);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void signInRefusesEmptyNumberShortCodeAndWrongCode() {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.signInBtn));

@@ -1,10 +1,13 @@
 package com.brarolix.onlinemeatsales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,19 +24,42 @@ import java.util.Map;
 public class OrdersTest extends ShopTest {
     private static final String[] PLACES = {"Users/%s/Shops/MyOrders", "ADMIN/Orders/%s/" + TODAY, "ADMIN/OrdersApp/" + TODAY};
 
-    /** An order of one item written where CheckOut writes it; returns the first row of My orders. */
-    private View orderRow(String uid, String paymentMethod) {
+    /** An order of one item written where CheckOut writes it, with any further keys and values. */
+    private static void putOrder(String uid, String paymentMethod, String orderId, Object... more) {
         put("AppContents/Chicken/01Breast", map("ProductName", "Chicken Breast", "Banner", "https://shop.invalid/01Breast.png"));
         Map<String, Object> order = map("Type", "Chicken", "OrderedProducts", "01Breast", "ProductQty", 2, "ProductWiseAmount", 250,
-                "Weight", 1.5, "AmountToPay", 250, "OrderID", "OD1", "SaveDate", TODAY, "OrderedDate", "10:00 AM", "Name", "Asha",
+                "Weight", 1.5, "AmountToPay", 250, "OrderID", orderId, "SaveDate", TODAY, "OrderedDate", "10:00 AM", "Name", "Asha",
                 "UserID", uid, "PaymentMethod", paymentMethod, "OrderStatus", "Order Placed");
+        order.putAll(map(more));
         for (String place : PLACES) {
             ref(String.format(place, uid)).push().setValue(order);
         }
-        MyOrdersActivity activity = start(MyOrdersActivity.class);
-        RecyclerView list = activity.findViewById(R.id.MyOrderRecycelerView);
+    }
+
+    /** Opens My orders, its rows laid out in OrderID order. */
+    private static RecyclerView myOrders() {
+        RecyclerView list = start(MyOrdersActivity.class).findViewById(R.id.MyOrderRecycelerView);
         layout(list);
-        return list.getChildAt(0);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private View orderRow(String uid, String paymentMethod) {
+        putOrder(uid, paymentMethod, "OD1");
+        return row(myOrders(), 0);
+    }
+
+    /** Taps Cancel on a row; the sheet's Submit waits until the order's ID is read. */
+    private static Button openCancel(View row) {
+        row.findViewById(R.id.cancelOrder).performClick();
+        Button submit = ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn);
+        assertFalse(submit.isEnabled());
+        idle();
+        assertTrue(submit.isEnabled());
+        return submit;
     }
 
     @Test
@@ -45,10 +71,9 @@ public class OrdersTest extends ShopTest {
         assertEquals("Cash on Delivery", text(row, R.id.paymentTV));
         assertEquals(View.VISIBLE, row.findViewById(R.id.cancelOrder).getVisibility());
 
-        click(row.findViewById(R.id.cancelOrder));
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) sheet.findViewById(R.id.ETreason)).setText("Ordered twice");
-        click(sheet.findViewById(R.id.submitBtn));
+        Button submit = openCancel(row);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ETreason)).setText("Ordered twice");
+        click(submit);
         for (String place : PLACES) {
             Map<String, Object> order = records(String.format(place, uid)).get(0);
             assertEquals("Cancelled", order.get("CancelRequest"));
@@ -85,9 +110,38 @@ public class OrdersTest extends ShopTest {
     }
 
     @Test
-    public void paidOrderShowsPaid() {
-        View row = orderRow(signIn(), "Pay Now");
+    public void secondOrderIsCancelledByItsOwnId() {
+        String uid = signIn();
+        putOrder(uid, "Cash on Delivery", "OD1");
+        putOrder(uid, "Cash on Delivery", "OD2");
+        RecyclerView list = myOrders();
+        click(openCancel(row(list, 0)));
+        click(openCancel(row(list, 1)));
+        for (Map<String, Object> order : records("Users/" + uid + "/Shops/MyOrders")) {
+            assertEquals("Cancelled", order.get("CancelRequest"));
+        }
+    }
+
+    @Test
+    public void eachRowShowsItsOwnOrderId() {
+        String uid = signIn();
+        putOrder(uid, "Pay Now", "OD1", "RazorPayOrderId", "order_1");
+        putOrder(uid, "Pay Now", "OD2", "RazorPayOrderId", "order_2");
+        RecyclerView list = myOrders();
+        assertEquals("Order ID: OD1", text(row(list, 0), R.id.orderId));
+        assertEquals("Order ID: OD2", text(row(list, 1), R.id.orderId));
+    }
+
+    @Test
+    public void paidOrderShowsPaidAndStaysWhenItsRefundFails() {
+        String uid = signIn();
+        putOrder(uid, "Pay Now", "OD1", "RazorPaymentId", "pay_1");
+        View row = row(myOrders(), 0);
         assertEquals("Paid", text(row, R.id.paymentTV));
+        // No refund can reach Razorpay here.
+        click(openCancel(row));
+        assertEquals("Refund failed, your order is not cancelled. Try again later.", ShadowToast.getTextOfLatestToast());
+        assertNull(records("Users/" + uid + "/Shops/MyOrders").get(0).get("CancelRequest"));
     }
 
     @Test
