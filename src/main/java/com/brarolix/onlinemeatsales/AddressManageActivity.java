@@ -51,14 +51,14 @@ public class AddressManageActivity extends AppCompatActivity {
         BottomSheetDialog bottomSheetDialog=new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.bottomsheet_new_address);
         bottomSheetDialog.setCancelable(true);
-        Name = (EditText) bottomSheetDialog.findViewById(R.id.name);
-        Address = (EditText) bottomSheetDialog.findViewById(R.id.address);
-        Mail = (EditText) bottomSheetDialog.findViewById(R.id.Email);
-        City = (EditText) bottomSheetDialog.findViewById(R.id.city);
-        Zip = (EditText) bottomSheetDialog.findViewById(R.id.zipcode);
-        Mobile = (EditText) bottomSheetDialog.findViewById(R.id.mobile);
-        AddMObile = (EditText) bottomSheetDialog.findViewById(R.id.additional_mobile);
-        AddAddress=(Button)bottomSheetDialog.findViewById(R.id.addaddressbtn);
+        Name = bottomSheetDialog.findViewById(R.id.name);
+        Address = bottomSheetDialog.findViewById(R.id.address);
+        Mail = bottomSheetDialog.findViewById(R.id.Email);
+        City = bottomSheetDialog.findViewById(R.id.city);
+        Zip = bottomSheetDialog.findViewById(R.id.zipcode);
+        Mobile = bottomSheetDialog.findViewById(R.id.mobile);
+        AddMObile = bottomSheetDialog.findViewById(R.id.additional_mobile);
+        AddAddress=bottomSheetDialog.findViewById(R.id.addaddressbtn);
 
 
         // Requires a signed-in user; getCurrentUser() is null otherwise and this line throws.

@@ -372,8 +372,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         Key = snapshot1.getKey();
                         Log.d(TAG, "onDataChange: ::::::::::::::::::::::::::::::key:::::::::::::::::::::::" + Key);
                         if (snapshot1.child("RazorPaymentId").exists() && !refunded) {
-                            String Amd = String.valueOf(snapshot1.child("AmountToPay").getValue());
-                            amount = Float.parseFloat(Amd);
+                            amount = Float.parseFloat(String.valueOf(snapshot1.child("AmountToPay").getValue()));
                             OrderId = String.valueOf(snapshot1.child("RazorPaymentId").getValue());
                             amount = amount * 100;
                             try {
@@ -441,10 +440,6 @@ public class MyOrdersActivity extends AppCompatActivity {
 
                                                             }
                                                         });
-
-                                                        String ProductID = OID;
-                                                        String Comment = reason;
-
                                                     }
                                                 }
                                             });

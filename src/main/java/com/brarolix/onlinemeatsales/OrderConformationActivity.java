@@ -75,7 +75,7 @@ public class OrderConformationActivity extends AppCompatActivity{
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new androidx.appcompat.app.AlertDialog.Builder(OrderConformationActivity.this).setMessage("Do you want to make call to us").setTitle("Make sure?").setCancelable(true)
+                new AlertDialog.Builder(OrderConformationActivity.this).setMessage("Do you want to make call to us").setTitle("Make sure?").setCancelable(true)
                         .setPositiveButton("Call", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -21,8 +21,8 @@ String Status;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_scree);
-        SplashImage=(ImageView) findViewById(R.id.splash);
-        TV=(TextView) findViewById(R.id.textView);
+        SplashImage=findViewById(R.id.splash);
+        TV=findViewById(R.id.textView);
         // The font file must exist under assets, or createFromAsset throws and the screen never
         // opens.
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/kiya.otf");
@@ -32,7 +32,6 @@ String Status;
       new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageView imageView = (ImageView) findViewById(R.id.splash);
                 Intent intent = new Intent(SplashScree.this, MainActivity.class);
                 intent.putExtra("Status",Status);
                 startActivity(intent);
