@@ -40,7 +40,7 @@ public class AddressManageActivity extends AppCompatActivity {
     Button AddNewAddress,AddAddress;
     LinearLayoutManager linearLayoutManager;
 
-    EditText Name,Address,Mail,Zip,City,Mobile,AddMObile;
+    EditText Name,Address,Mail,Zip,City,Mobile,AdditionalMobile;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class AddressManageActivity extends AppCompatActivity {
         City = bottomSheetDialog.findViewById(R.id.city);
         Zip = bottomSheetDialog.findViewById(R.id.zipcode);
         Mobile = bottomSheetDialog.findViewById(R.id.mobile);
-        AddMObile = bottomSheetDialog.findViewById(R.id.additional_mobile);
+        AdditionalMobile = bottomSheetDialog.findViewById(R.id.additional_mobile);
         AddAddress=bottomSheetDialog.findViewById(R.id.addaddressbtn);
 
 
@@ -81,7 +81,7 @@ public class AddressManageActivity extends AppCompatActivity {
                 String name = Name.getText().toString().trim();
                 String address = Address.getText().toString().trim();
                 String mobile = Mobile.getText().toString().trim();
-                String additionalmobile = AddMObile.getText().toString().trim();
+                String additionalmobile = AdditionalMobile.getText().toString().trim();
                 String city = City.getText().toString().trim();
                 String zip = Zip.getText().toString().trim();
                 String mail = Mail.getText().toString().trim();

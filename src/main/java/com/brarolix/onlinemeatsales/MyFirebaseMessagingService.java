@@ -15,7 +15,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        String notificationtitle = message.getNotification().getTitle();
+        String notificationTitle = message.getNotification().getTitle();
         String notificationBody = message.getNotification().getBody();
         String notificationAction = message.getNotification().getClickAction();
 
@@ -24,9 +24,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationHelper notificationHelper = new NotificationHelper(this);
 
         if (notificationAction != null) {
-            notificationHelper.triggerNotification(notificationtitle, notificationBody, notificationAction);
+            notificationHelper.triggerNotification(notificationTitle, notificationBody, notificationAction);
         } else {
-            notificationHelper.triggerNotification(notificationtitle, notificationBody);
+            notificationHelper.triggerNotification(notificationTitle, notificationBody);
         }
 
     }

@@ -60,7 +60,7 @@ public class MyOrdersActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     FirebaseRecyclerAdapter adapter;
     FirebaseRecyclerOptions<Orders> options;
-    LottieAnimationView LoadAmin;
+    LottieAnimationView LoadAnim;
     TextView LoadState;
     String OrderId;
     float amount;
@@ -81,7 +81,7 @@ public class MyOrdersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_orders);
         recyclerView = findViewById(R.id.MyOrderRecycelerView);
-        LoadAmin = findViewById(R.id.loadAnim);
+        LoadAnim = findViewById(R.id.loadAnim);
         LoadState = findViewById(R.id.StateTv);
 
         bottomSheetDialog = new BottomSheetDialog(MyOrdersActivity.this);
@@ -100,7 +100,7 @@ public class MyOrdersActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(threadPolicy);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LoadAmin.setVisibility(View.VISIBLE);
+        LoadAnim.setVisibility(View.VISIBLE);
         LoadState.setVisibility(View.VISIBLE);
 
         recyclerView.setHasFixedSize(true);
@@ -112,12 +112,12 @@ public class MyOrdersActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (!snapshot.exists()) {
                     LoadState.setText("Your Order histroy is Empty..");
-                    LoadAmin.setAnimation("sad.json");
+                    LoadAnim.setAnimation("sad.json");
                     LoadState.setVisibility(View.VISIBLE);
 
                 } else {
                     LoadState.setText("Loading...");
-                    LoadAmin.setVisibility(View.VISIBLE);
+                    LoadAnim.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -140,7 +140,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
             @Override
             protected void onBindViewHolder(@NonNull MyOrdersViewHolder holder, int position, @NonNull Orders model) {
-                LoadAmin.setVisibility(View.GONE);
+                LoadAnim.setVisibility(View.GONE);
                 LoadState.setVisibility(View.GONE);
                 DatabaseReference myRef = getRef(position);
                 postKey = myRef.getKey();
@@ -501,8 +501,8 @@ public class MyOrdersActivity extends AppCompatActivity {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
-                                        LoadAmin.setAnimation("sad.json");
-                                        LoadAmin.setVisibility(View.VISIBLE);
+                                        LoadAnim.setAnimation("sad.json");
+                                        LoadAnim.setVisibility(View.VISIBLE);
                                         LoadState.setVisibility(View.VISIBLE);
                                         Toast.makeText(MyOrdersActivity.this, "Your order history cleared.", Toast.LENGTH_SHORT).show();
                                     }

@@ -43,7 +43,7 @@ public class OTP_Activity extends AppCompatActivity {
 
     EditText editText;
     CardView layoutUserName;
-    Button buttonSingIn, Enter;
+    Button buttonSignIn, Enter;
     ProgressBar VerifyProgressBar;
     RelativeLayout stateLayout;
     String verificationId;
@@ -61,7 +61,7 @@ public class OTP_Activity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         VerifyProgressBar = findViewById(R.id.verifyprogressbar);
         editText = findViewById(R.id.editTextCode);
-        buttonSingIn = findViewById(R.id.buttonSignIn);
+        buttonSignIn = findViewById(R.id.buttonSignIn);
 
         // A missing extra gives null here, and that null is what gets sent for verification and
         // saved to preferences.
@@ -73,7 +73,7 @@ public class OTP_Activity extends AppCompatActivity {
         editor.putString("phoneNumber", phoneNumber);
         editor.apply();
 
-        buttonSingIn.setOnClickListener(new View.OnClickListener() {
+        buttonSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -40,10 +40,10 @@ public class OrderConformationActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_conformation);
 
-        TextView tv1 = findViewById(R.id.orderIdTV);
-        TextView tv2 = findViewById(R.id.tv);
+        TextView orderIdTV = findViewById(R.id.orderIdTV);
+        TextView callUsTV = findViewById(R.id.tv);
 
-        tv2.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/kiya.otf"));
+        callUsTV.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/kiya.otf"));
 
         Intent intent = getIntent();
         orderId = intent.getStringExtra("OrderId");
@@ -58,9 +58,9 @@ public class OrderConformationActivity extends AppCompatActivity{
         // A present PaymentId marks an online payment and shows both of its ids; otherwise only
         // KiyaOrderId is shown.
         if (PaymentId != null) {
-            tv1.setText("Order ID: "+orderId+"\nPayment ID: "+PaymentId);
+            orderIdTV.setText("Order ID: "+orderId+"\nPayment ID: "+PaymentId);
         }else{
-            tv1.setText("Order ID: " + KiyaOrderID);
+            orderIdTV.setText("Order ID: " + KiyaOrderID);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -72,7 +72,7 @@ public class OrderConformationActivity extends AppCompatActivity{
             }
         }).start();
 
-        tv2.setOnClickListener(new View.OnClickListener() {
+        callUsTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(OrderConformationActivity.this).setMessage("Do you want to make call to us").setTitle("Make sure?").setCancelable(true)
