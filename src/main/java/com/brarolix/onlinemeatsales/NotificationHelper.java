@@ -31,7 +31,7 @@ public class NotificationHelper {
      */
     public void triggerNotification(String title, String body) {
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Admin")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Config.id)
                 .setContentTitle(title)
                 .setContentText(body)
                 .setSmallIcon(R.drawable.ic_stat_name)
@@ -53,7 +53,7 @@ public class NotificationHelper {
         // one PendingIntent and replaces its extras with the latest intent's.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Admin")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Config.id)
                 .setContentTitle(title)
                 .setContentText(body)
                 .setSmallIcon(R.drawable.ic_stat_name)

@@ -97,7 +97,7 @@ public class OrderConformationActivity extends AppCompatActivity{
      */
     private void CallTryBlock() {
         try{
-            if(Build.VERSION.SDK_INT>16) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) {
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(OrderConformationActivity.this,new String[]{Manifest.permission.CALL_PHONE},101);
                 } else {
